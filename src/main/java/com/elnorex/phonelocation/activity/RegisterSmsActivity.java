@@ -46,7 +46,6 @@ public class RegisterSmsActivity extends BaseActivity {
         EventBus.getDefault().register(this);
 
         setTitle("");
-        initToolbar();
 
         initViews();
     }

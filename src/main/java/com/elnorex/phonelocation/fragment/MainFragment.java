@@ -98,8 +98,8 @@ import com.elnorex.phonelocation.util.SharePreferenceUtils;
 import com.elnorex.phonelocation.util.ToastUtils;
 
 import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
-import de.greenrobot.event.j;
 
 /**
  * 主页fragment
@@ -245,7 +245,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         //6.切换底部导航
         switchTab(0);
         //分发事件的
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         //开启service服务（定位）
         serviceIntent = new Intent(context, LocationService.class);
         // BIND_AUTO_CREATE starts the service if it is not running. This binding is released by
@@ -510,7 +510,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      *
      * @param response 返回结果
      */
-    @j(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void requestFriend(ApiQueryIsFriendResponse response) {
         // success() leads to the add-friend prompt, 101 means the other side has not installed the
         // app, and 102 means not yet friends, which triggers the sharing check. Any other code
@@ -756,7 +756,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      *
      * @param response 查询结果
      */
-    @j(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void isCityFreeEvent(IsCityFreeEvent response) {
         // A failed city query is stored as false.
         if (response != null)
@@ -962,7 +962,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         rootView.findViewById(R.id.btnAddFriend).setOnClickListener(this);
         addContainer.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(layout -> reloadFriends());
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b_2) layout -> {
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) layout -> {
             // The page index is advanced before the request. The response is treated as an append
             // because loadMode is a single field read when the response arrives, so the latest
             // request's mode decides how the result is applied.
@@ -997,7 +997,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      *
      * @param event 处理信息
      */
-    @j(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void refreshFriend(RequestFriendEvent event) {
         reloadFriends();
     }
@@ -1007,7 +1007,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      *
      * @param processRequestFriendEvent 处理手机邀请好友的结果
      */
-    @j(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void processRequestFriendEvent(ProcessRequestFriendEvent processRequestFriendEvent) {
         reloadFriends();
     }
@@ -1017,17 +1017,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      *
      * @param pagedList 返回的数据实体类
      */
-    @j(a = ThreadMode.MainThread)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     public void friendEventBus(PagedList<UserVO> pagedList) {
         hideLoading();
         if (pagedList == null || pagedList.getContent() == null)
             return;
         //当前是否已经加载完全部
-        refreshLayout.b(pageIndex < pagedList.getTotalPages() - 1);
+        refreshLayout.setEnableLoadmore(pageIndex < pagedList.getTotalPages() - 1);
         if (loadMode == modeRefresh) {
             friendAdapter.setData(pagedList.getContent());
             //结束刷新数据
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
         } else {
             //原有好友数量
             int friendCount = friendAdapter.getData().size();
@@ -1038,7 +1038,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             // existing plus 10 new notifies positions 20 to 29.
             friendAdapter.notifyItemRangeInserted(friendCount, newFriendCount - friendCount);
             //结束刷新数据
-            refreshLayout.h();
+            refreshLayout.finishLoadmore();
         }
         addContainer.setVisibility(pagedList.getContent().size() == 0 ? View.VISIBLE : View.GONE);
     }
@@ -1219,7 +1219,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
         //注销
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         //销毁地图
         mapView.onDestroy();
         if (locationHandler != null) {
