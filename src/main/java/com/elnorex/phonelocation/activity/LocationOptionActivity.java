@@ -19,7 +19,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.activity.api.LocationApi;
-import com.elnorex.phonelocation.location.LocationHelper;
+import com.elnorex.phonelocation.helper.LocationHelper;
 import com.elnorex.phonelocation.net.net.common.dto.LastLocationDto;
 import com.elnorex.phonelocation.net.net.common.vo.LocationHistory;
 import com.elnorex.phonelocation.util.AppUtils;

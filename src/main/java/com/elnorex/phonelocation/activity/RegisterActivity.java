@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnorex.phonelocation.R;
-import com.elnorex.phonelocation.activity.api.AccountService;
+import com.elnorex.phonelocation.activity.helper.AccountService;
 import com.elnorex.phonelocation.net.RegisterResponseBean;
 import com.elnorex.phonelocation.util.AccountUtils;
 import com.elnorex.phonelocation.util.AppUtils;

@@ -69,7 +69,7 @@ import com.elnorex.phonelocation.dialog.SubscribeDialog;
 import com.elnorex.phonelocation.bean.eventbus.IsCityFreeEvent;
 import com.elnorex.phonelocation.bean.eventbus.ProcessRequestFriendEvent;
 import com.elnorex.phonelocation.bean.eventbus.RequestFriendEvent;
-import com.elnorex.phonelocation.storage.LocationHelper;
+import com.elnorex.phonelocation.helper.LocationHelper;
 import com.elnorex.phonelocation.help.VipHelper;
 import com.elnorex.phonelocation.net.net.ApiQueryIsFriendResponse;
 import com.elnorex.phonelocation.net.net.ApiResponse;

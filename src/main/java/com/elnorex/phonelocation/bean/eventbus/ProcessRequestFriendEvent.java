@@ -1,0 +1,7 @@
+package com.elnorex.phonelocation.bean.eventbus;
+
+/**
+ * A friend request was answered.
+ */
+public class ProcessRequestFriendEvent {
+}

@@ -1,0 +1,7 @@
+package com.elnorex.phonelocation.bean.eventbus;
+
+/**
+ * An SOS push arrived; SOS lists refresh.
+ */
+public class PushRequestSosListEvent {
+}

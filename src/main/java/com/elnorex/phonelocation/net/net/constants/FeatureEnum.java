@@ -1,0 +1,8 @@
+package com.elnorex.phonelocation.net.net.constants;
+
+/**
+ * What a membership unlocks.
+ */
+public enum FeatureEnum {
+    LOCATION
+}

@@ -1,0 +1,5 @@
+package com.elnorex.phonelocation.net.net.constants;
+
+public enum PayTypeEnum {
+    ALIPAY_APP, WXPAY_APP
+}
