@@ -232,6 +232,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         // before initLocation, because startLocating uses baiduMap and updateLocation uses
         // locationStore.
         View view = inflater.inflate(R.layout.fragment_main, container, false);
+        //分发事件的（先于好友列表的请求注册，否则回复可能先到而丢失）
+        EventBus.getDefault().register(this);
         //1.地图
         initMap(view);
         //2.底部导航按钮点击事件
@@ -244,8 +246,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         initUserInfo(view);
         //6.切换底部导航
         switchTab(0);
-        //分发事件的
-        EventBus.getDefault().register(this);
         //开启service服务（定位）
         serviceIntent = new Intent(context, LocationService.class);
         // BIND_AUTO_CREATE starts the service if it is not running. This binding is released by

@@ -14,11 +14,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the position fresh while the app runs: every 10 minutes it asks each registered
- * callback for a new fix.
+ * Keeps the position fresh while the app runs: every 30 minutes it asks each registered
+ * callback for a new fix. A handled fix restarts the main screen's 10-minute upload, so the fixes
+ * come less often than that upload.
  */
 public class LocationService extends Service {
-    private static final long FIX_INTERVAL = 10 * 60 * 1000;
+    private static final long FIX_INTERVAL = 30 * 60 * 1000;
     private final List<ILocationServiceCallback> callbacks = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable requestFix = new Runnable() {
