@@ -185,6 +185,8 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("当前不能直接定位，你还不是订阅会员", text(subscribe, R.id.tvMessage));
         subscribe.findViewById(R.id.btnConfirm).performClick();
         assertEquals(PayActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        main.findViewById(R.id.btnAddFriend).performClick();
+        assertEquals("当前不能直接定位，你还不是订阅会员", text(waitForDialog("提示"), R.id.tvMessage));
     }
 
     @Test
@@ -304,6 +306,7 @@ public class MainScreenTest extends AppTestBase {
         new LocationHelper(app).setLatitude(39.9);
         SharePreferenceUtils.put("save_time", 5L);
         launchMain();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.addContainer).getVisibility());
         main.findViewById(R.id.menuMe).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.meLayout).getVisibility());
         assertEquals(ME, text(main, R.id.tvUserName));

@@ -14,12 +14,12 @@ public class GpsUtils {
     }
 
     /**
-     * Saves the image to the gallery and shares it; without a gallery entry the title is shared.
+     * Saves the image to the gallery and shares it from there.
      */
     public static void shareImage(Context context, String title, Bitmap bitmap) {
         String uri = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, title, null);
         if (uri == null) {
-            shareText(context, title, title);
+            ToastUtils.show(context, "图片保存失败");
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
