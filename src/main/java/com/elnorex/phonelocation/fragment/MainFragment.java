@@ -513,7 +513,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void requestFriend(ApiQueryIsFriendResponse response) {
         // success() leads to the add-friend prompt, 101 means the other side has not installed the
-        // app, and 102 means not yet friends, which triggers the sharing check. Any other code
+        // app, and 102 means already friends, which triggers the sharing check. Any other code
         // just shows the server message.
         if (response.success()) {
             // 提示先添加好友
@@ -523,7 +523,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             SharePreferenceUtils.put("firstFree" + CacheUtils.getLoginData().getUserName(), true);
             new ConfirmDialog.ConfirmDialogBuilder(context, "提示", "对方未安装软件", "确定").show(false);
         } else if (response.getCode() == 102) {
-            // 非好友，检测对方是否开启共享
+            // 已是好友，检测对方是否开启共享
             checkSharedAndRun(inputPhone, () -> confirmFriendRequest(inputPhone));
         } else
             Toast.makeText(context, response.getMessage(), Toast.LENGTH_LONG).show();
