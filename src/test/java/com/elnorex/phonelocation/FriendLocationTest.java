@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.baidu.lbsapi.panoramaview.PanoramaView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.elnorex.phonelocation.activity.AboutActivity;
 import com.elnorex.phonelocation.activity.HistoryActivity;
@@ -52,7 +53,7 @@ public class FriendLocationTest extends AppTestBase {
         BaiduMap map = ((MapView) option.findViewById(R.id.bmapView)).getMap();
         waitUntil(() -> map.getMapStatus() != null);
         assertEquals(31.2, map.getMapStatus().target.latitude, 1e-9);
-        assertEquals(1, map.getOverlays().size());
+        assertEquals(31.2, ((MarkerOptions) map.getOverlays().get(0)).getPosition().latitude, 1e-9);
         assertEquals("老王", text(option, R.id.tvName));
         option.findViewById(R.id.tvLocation).performClick();
         assertEquals(LocationActivity.class.getName(), nextStarted(option).getComponent().getClassName());
@@ -95,6 +96,7 @@ public class FriendLocationTest extends AppTestBase {
         PanoramaView panorama = host.findViewById(R.id.panorama);
         assertEquals(View.VISIBLE, panorama.getVisibility());
         assertEquals(39.906, panorama.getLatitude(), 0.001);
+        assertEquals(116.406, panorama.getLongitude(), 0.001);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         host.getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content, PanoramaFragment.newInstance(new LatLng(39.9, 116.4))).commitNow();

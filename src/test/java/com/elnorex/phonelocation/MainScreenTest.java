@@ -16,6 +16,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.elnorex.phonelocation.activity.AddFriendActivity;
 import com.elnorex.phonelocation.activity.LocationOptionActivity;
@@ -250,7 +251,7 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("男/女朋友", text(demo, R.id.tvName));
         BaiduMap demoMap = ((MapView) demo.findViewById(R.id.bmapView)).getMap();
         assertEquals(39.970074, demoMap.getMapStatus().target.latitude, 1e-9);
-        assertEquals(1, demoMap.getOverlays().size());
+        assertEquals(R.mipmap.ic_location96, ((MarkerOptions) demoMap.getOverlays().get(0)).getIcon().resourceId);
     }
 
     private void pull(View layout, float distance) {
