@@ -10,12 +10,9 @@ import com.baidu.lbsapi.panoramaview.PanoramaView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.model.LatLng;
-import com.elnorex.phonelocation.activity.AboutActivity;
 import com.elnorex.phonelocation.activity.HistoryActivity;
 import com.elnorex.phonelocation.activity.LocationActivity;
 import com.elnorex.phonelocation.activity.LocationOptionActivity;
-import com.elnorex.phonelocation.activity.PanoramaFragment;
 import com.elnorex.phonelocation.activity.api.LoginApi;
 import com.elnorex.phonelocation.net.net.common.dto.AddLocationDto;
 
@@ -23,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -90,17 +88,22 @@ public class FriendLocationTest extends AppTestBase {
 
     @Test
     public void streetViewShowsThePointOrSaysThereIsNoNetwork() {
-        AboutActivity host = launch(AboutActivity.class);
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, PanoramaFragment.newInstance(new LatLng(39.9, 116.4))).commitNow();
-        PanoramaView panorama = host.findViewById(R.id.panorama);
+        friendWasAt("上海市黄浦区");
+        LocationOptionActivity option = launch(LocationOptionActivity.class, open(app, LocationOptionActivity.class, 0));
+        waitUntil(() -> ((MapView) option.findViewById(R.id.bmapView)).getMap().getMapStatus() != null);
+        option.findViewById(R.id.tvPanorama).performClick();
+        idle();
+        PanoramaView panorama = option.findViewById(R.id.panorama);
         assertEquals(View.VISIBLE, panorama.getVisibility());
-        assertEquals(39.906, panorama.getLatitude(), 0.001);
-        assertEquals(116.406, panorama.getLongitude(), 0.001);
+        assertEquals(31.2056, panorama.getLatitude(), 0.0001);
+        assertEquals(121.5066, panorama.getLongitude(), 0.0001);
+        option.onBackPressed();
+        idle();
+        assertNull(option.findViewById(R.id.panorama));
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        host.getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, PanoramaFragment.newInstance(new LatLng(39.9, 116.4))).commitNow();
+        option.findViewById(R.id.tvPanorama).performClick();
+        idle();
         assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, ((PanoramaView) host.findViewById(R.id.panorama)).getVisibility());
+        assertEquals(View.GONE, ((PanoramaView) option.findViewById(R.id.panorama)).getVisibility());
     }
 }

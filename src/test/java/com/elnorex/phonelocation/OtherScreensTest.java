@@ -42,6 +42,14 @@ public class OtherScreensTest extends AppTestBase {
         return service().isUserLocationShared(new IsUserLocationSharedDto(ME)).getData();
     }
 
+    /** Opens settings as a user does: the Me tab's 设置 row. */
+    private SettingActivity openSettings() {
+        MainActivity main = launch(MainActivity.class);
+        main.findViewById(R.id.menuMe).performClick();
+        main.findViewById(R.id.setting).performClick();
+        return (SettingActivity) launchNext(main);
+    }
+
     @Test
     public void sharingSwitchReadsAndTogglesMyFlag() {
         login(ME);
@@ -90,7 +98,7 @@ public class OtherScreensTest extends AppTestBase {
     @Test
     public void settingsOpenEachPlaceAndLogOut() {
         login(ME);
-        SettingActivity settings = launch(SettingActivity.class);
+        SettingActivity settings = openSettings();
         assertEquals("账号：" + ME, text(settings, R.id.tvName));
         assertEquals("1.0", text(settings, R.id.tvVersion));
         settings.findViewById(R.id.radioButton).performClick();
@@ -118,7 +126,9 @@ public class OtherScreensTest extends AppTestBase {
         shadowOf(app.getContentResolver()).setNextDatabaseIdForInserts(7);
         shadowOf(app.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"),
                 new ByteArrayOutputStream());
-        ShareActivity share = launch(ShareActivity.class);
+        SettingActivity settings = openSettings();
+        settings.findViewById(R.id.share).performClick();
+        ShareActivity share = (ShareActivity) launchNext(settings);
         ImageView qrCode = share.findViewById(R.id.ivQrCode);
         waitUntil(() -> qrCode.getDrawable() != null);
         assertEquals(400, qrCode.getDrawable().getIntrinsicWidth());

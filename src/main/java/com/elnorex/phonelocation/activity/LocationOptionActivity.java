@@ -70,6 +70,7 @@ public class LocationOptionActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.ivBack).setOnClickListener(this);
         findViewById(R.id.tvLocation).setOnClickListener(this);
         findViewById(R.id.tvHistory).setOnClickListener(this);
+        findViewById(R.id.tvPanorama).setOnClickListener(this);
         initMap();
 
         // Registered before loadData, so the LocationHistory reply to the request cannot arrive
@@ -178,6 +179,10 @@ public class LocationOptionActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tvHistory:
                 HistoryActivity.start(activity, phoneNumber, contactName, locationType);
+                break;
+            case R.id.tvPanorama:
+                getSupportFragmentManager().beginTransaction().add(R.id.mapContainer, PanoramaFragment.newInstance(location))
+                        .addToBackStack(null).commit();
                 break;
         }
     }

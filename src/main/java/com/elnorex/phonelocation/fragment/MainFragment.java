@@ -59,6 +59,7 @@ import com.elnorex.phonelocation.activity.PayActivity;
 import com.elnorex.phonelocation.activity.ProtocolActivity;
 import com.elnorex.phonelocation.activity.SafeHelperActivity;
 import com.elnorex.phonelocation.activity.SafeSettingActivity;
+import com.elnorex.phonelocation.activity.SettingActivity;
 import com.elnorex.phonelocation.activity.api.FriendRequestApi;
 import com.elnorex.phonelocation.activity.api.LocationApi;
 import com.elnorex.phonelocation.adapter.FriendAdapter;
@@ -340,6 +341,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.about:
                 //关于我们
                 startActivity(new Intent(context, AboutActivity.class));
+                break;
+            case R.id.setting:
+                //设置
+                startActivity(new Intent(context, SettingActivity.class));
                 break;
             case R.id.tvLogout:
                 //显示退出确认
@@ -1054,6 +1059,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         rootView.findViewById(R.id.protocolRelative).setOnClickListener(this);
         rootView.findViewById(R.id.privacyRelative).setOnClickListener(this);
         rootView.findViewById(R.id.about).setOnClickListener(this);
+        rootView.findViewById(R.id.setting).setOnClickListener(this);
         rootView.findViewById(R.id.tvLogout).setOnClickListener(this);
         rootView.findViewById(R.id.tvDeleteAccount).setOnClickListener(this);
         //用户名
