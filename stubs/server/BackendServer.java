@@ -12,16 +12,20 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -95,6 +99,9 @@ public class BackendServer {
     private final Set<String> freeCities = new HashSet<>();
     private long nextRequestId = 1;
     private long nextOrderSeq = 1;
+    // The WeChat merchant's id and API key, kept on the server only (--wx-partner, --wx-key).
+    private String wxPartnerId = "";
+    private String wxApiKey = "";
     private HttpServer http;
     private ExecutorService executor;
 
@@ -124,11 +131,13 @@ public class BackendServer {
         executor.shutdownNow();
     }
 
-    // Options: --port N (default 18080), --config key=value and --user phone:password, each repeatable.
+    // Options: --port N (default 18080), --config key=value and --user phone:password, each repeatable;
+    // --wx-partner id and --wx-key key for WeChat orders.
     public static void main(String[] args) throws IOException {
         int port = 18080;
         List<String> settings = new ArrayList<>();
         List<String> accounts = new ArrayList<>();
+        String partner = "", key = "";
         for (int i = 0; i + 1 < args.length; i += 2) {
             if (args[i].equals("--port")) {
                 port = Integer.parseInt(args[i + 1]);
@@ -136,9 +145,15 @@ public class BackendServer {
                 settings.add(args[i + 1]);
             } else if (args[i].equals("--user")) {
                 accounts.add(args[i + 1]);
+            } else if (args[i].equals("--wx-partner")) {
+                partner = args[i + 1];
+            } else if (args[i].equals("--wx-key")) {
+                key = args[i + 1];
             }
         }
         BackendServer server = start(port);
+        server.wxPartnerId = partner;
+        server.wxApiKey = key;
         for (String setting : settings) {
             String[] kv = setting.split("=", 2);
             server.setConfig(kv[0], kv.length > 1 ? kv[1] : "");
@@ -406,13 +421,30 @@ public class BackendServer {
                 order.orderNo = System.currentTimeMillis() + String.format("%04d", nextOrderSeq++);
                 order.userName = me;
                 order.days = product.days();
-                order.payInfo = "orderNo=" + order.orderNo + "&productId=" + productId
-                        + "&amount=" + product.price() + "&payType=" + payType;
+                order.payInfo = "WXPAY_APP".equals(payType) ? wxPayInfo(order.orderNo) : "orderNo=" + order.orderNo
+                        + "&productId=" + productId + "&amount=" + product.price() + "&payType=" + payType;
                 orders.put(order.orderNo, order);
                 return data(orderVo(order));
             }
         }
         return api(1, "商品不存在");
+    }
+
+    // What the WeChat SDK's PayReq needs for this order, signed as WeChat's app payment is: MD5 of
+    // the sorted fields and the API key.
+    private String wxPayInfo(String orderNo) {
+        Map<String, String> fields = new TreeMap<>(Map.of("appid", config.get("wxappId"), "noncestr",
+                UUID.randomUUID().toString().replace("-", ""), "package", "Sign=WXPay", "partnerid", wxPartnerId,
+                "prepayid", "wx" + orderNo, "timestamp", String.valueOf(System.currentTimeMillis() / 1000)));
+        StringBuilder text = new StringBuilder();
+        fields.forEach((k, v) -> text.append(k).append('=').append(v).append('&'));
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest((text + "key=" + wxApiKey).getBytes(StandardCharsets.UTF_8));
+            fields.put("sign", HexFormat.of().withUpperCase().formatHex(md5));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        return GSON.toJson(fields);
     }
 
     private void push(String userName, JsonObject message) {

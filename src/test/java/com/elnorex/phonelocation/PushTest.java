@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.elnorex.phonelocation.activity.AboutActivity;
+import com.elnorex.phonelocation.activity.AddFriendActivity;
+import com.elnorex.phonelocation.activity.FeedbackActivity;
 import com.elnorex.phonelocation.activity.LocationOptionActivity;
 import com.elnorex.phonelocation.activity.api.LoginApi;
 import com.elnorex.phonelocation.bean.eventbus.PushRequestSosListEvent;
@@ -15,17 +17,20 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 20 to 24: pushes reach whichever screen is open.
+ * Jobs 20 to 24: pushes reach the screen on top.
  */
 public class PushTest extends AppTestBase {
+    private static final String FRIEND_REQUEST = "{\"type\":\"friendRequest\",\"id\":1,\"userName\":\"" + FRIEND + "\"}";
     private final List<Object> sosEvents = new ArrayList<>();
 
     @Subscribe
@@ -53,6 +58,26 @@ public class PushTest extends AppTestBase {
         assertEquals("ACCEPT", lastPush(FRIEND).get("requestStatus").getAsString());
         request.findViewById(R.id.ivClose).performClick();
         assertTrue(!request.isShowing());
+    }
+
+    @Test
+    public void aPushReachesOnlyTheScreenOnTop() {
+        login(ME);
+        launch(MainActivity.class);
+        launch(FeedbackActivity.class);
+        deliverPush(FRIEND_REQUEST);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.tvTitle) != null && text(d, R.id.tvTitle).equals("添加请求")).count());
+    }
+
+    @Test
+    public void closingAPushDialogKeepsTheAddFriendScreen() {
+        login(ME);
+        AddFriendActivity add = launch(AddFriendActivity.class);
+        deliverPush(FRIEND_REQUEST);
+        waitForDialog("添加请求").findViewById(R.id.ivClose).performClick();
+        idle();
+        assertFalse(add.isFinishing());
     }
 
     @Test

@@ -21,6 +21,8 @@ import de.greenrobot.event.ThreadMode;
  */
 public class AddFriendActivity extends BaseActivity {
     private EditText phoneEdit;
+    // Other screens post this answer too (a push dialog's close button); only our own request's counts.
+    private boolean requesting;
 
     public static void start(Context context, String phone) {
         context.startActivity(new Intent(context, AddFriendActivity.class).putExtra("phone", phone));
@@ -44,6 +46,7 @@ public class AddFriendActivity extends BaseActivity {
                 ToastUtils.show(activity, "请输入正确的手机号码");
             } else {
                 showLoading();
+                requesting = true;
                 FriendRequestApi.requestFriend(new RequestFriendDto().setOtherUserName(phone));
             }
         });
@@ -51,6 +54,10 @@ public class AddFriendActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void requestFriendEvent(ApiRequestFriendResponse response) {
+        if (!requesting) {
+            return;
+        }
+        requesting = false;
         dismissProgress();
         if (response.getMessage() != null) {
             ToastUtils.show(activity, response.getMessage());

@@ -1,5 +1,6 @@
 package com.elnorex.phonelocation.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -55,16 +56,18 @@ public class HistoryFragment extends BaseFragment {
 
     private void loadHistory(String phoneNumber) {
         showLoading();
+        Activity host = getActivity();
         new Thread(() -> {
             DataResponse<List<LocationHistory>> response = HttpUtils.getInstance().getService(CommonApiService.class)
                     .locationHistory(new LastLocationDto().setOtherUserName(phoneNumber));
             List<String> rows = new ArrayList<>();
             if (response.success() && response.getData() != null) {
                 for (LocationHistory history : response.getData()) {
-                    rows.add(TimeUtils.format(history.getLocationTime().getTime(), "yyyy-MM-dd HH:mm") + "  " + history.getAddress());
+                    rows.add(TimeUtils.format(history.getLocationTime().getTime(), "yyyy-MM-dd HH:mm")
+                            + (history.getAddress() == null ? "" : "  " + history.getAddress()));
                 }
             }
-            getActivity().runOnUiThread(() -> {
+            host.runOnUiThread(() -> {
                 hideLoading();
                 if (!response.success()) {
                     MessageToaster.show(response.getMessage());

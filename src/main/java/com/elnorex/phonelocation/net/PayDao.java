@@ -7,6 +7,8 @@ import com.elnorex.phonelocation.bean.eventbus.PayEvent;
 import com.elnorex.phonelocation.net.net.CacheUtils;
 import com.elnorex.phonelocation.net.net.common.vo.OrderVO;
 import com.elnorex.phonelocation.net.net.constants.PayTypeEnum;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
@@ -47,8 +49,13 @@ public class PayDao {
         } else {
             PayReq request = new PayReq();
             request.appId = CacheUtils.getLoginData().getConfig("wxappId", "");
-            request.prepayId = order.getPayInfo();
-            request.packageValue = "Sign=WXPay";
+            JsonObject info = new Gson().fromJson(order.getPayInfo(), JsonObject.class);
+            request.partnerId = info.get("partnerid").getAsString();
+            request.prepayId = info.get("prepayid").getAsString();
+            request.nonceStr = info.get("noncestr").getAsString();
+            request.timeStamp = info.get("timestamp").getAsString();
+            request.packageValue = info.get("package").getAsString();
+            request.sign = info.get("sign").getAsString();
             EventBus.getDefault().post(new PayEvent(api.sendReq(request), order.getOrderNo(), "微信支付启动失败"));
         }
     }

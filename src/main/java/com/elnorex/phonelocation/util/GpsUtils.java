@@ -22,7 +22,7 @@ public class GpsUtils {
             ToastUtils.show(context, "图片保存失败");
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
         context.startActivity(Intent.createChooser(intent, title));
     }
 

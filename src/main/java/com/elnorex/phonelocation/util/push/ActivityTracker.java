@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hands each push to every screen that listens; called on the main thread.
+ * Hands each push to the newest listener, the screen on top; called on the main thread.
  */
 public class ActivityTracker {
     private static final ActivityTracker instance = new ActivityTracker();
@@ -52,7 +52,8 @@ public class ActivityTracker {
     public void onPush(String message) {
         JsonObject push = gson.fromJson(message, JsonObject.class);
         String type = push.get("type").getAsString();
-        for (PushListener listener : new ArrayList<>(listeners)) {
+        if (!listeners.isEmpty()) {
+            PushListener listener = listeners.get(listeners.size() - 1);
             switch (type) {
                 case "friendRequest":
                     listener.onFriendRequestReceived(gson.fromJson(push, JPushBean.class));
