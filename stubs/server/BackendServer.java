@@ -152,8 +152,11 @@ public class BackendServer {
             }
         }
         BackendServer server = start(port);
-        server.wxPartnerId = partner;
-        server.wxApiKey = key;
+        synchronized (server) {
+            // Handlers read these under the same lock; the server is already taking requests.
+            server.wxPartnerId = partner;
+            server.wxApiKey = key;
+        }
         for (String setting : settings) {
             String[] kv = setting.split("=", 2);
             server.setConfig(kv[0], kv.length > 1 ? kv[1] : "");
