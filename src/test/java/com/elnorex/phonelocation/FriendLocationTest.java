@@ -13,6 +13,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.elnorex.phonelocation.activity.HistoryActivity;
 import com.elnorex.phonelocation.activity.LocationActivity;
 import com.elnorex.phonelocation.activity.LocationOptionActivity;
+import com.elnorex.phonelocation.activity.PanoramaFragment;
 import com.elnorex.phonelocation.activity.api.LoginApi;
 import com.elnorex.phonelocation.net.net.common.dto.AddLocationDto;
 
@@ -97,9 +98,13 @@ public class FriendLocationTest extends AppTestBase {
         assertEquals(View.VISIBLE, panorama.getVisibility());
         assertEquals(31.2056, panorama.getLatitude(), 0.0001);
         assertEquals(121.5066, panorama.getLongitude(), 0.0001);
+        PanoramaFragment shown = (PanoramaFragment) option.getSupportFragmentManager().findFragmentById(R.id.mapContainer);
         option.onBackPressed();
         idle();
         assertNull(option.findViewById(R.id.panorama));
+        // The street view's answers can come after it is closed.
+        shown.onLoadPanoramaEnd("");
+        shown.onLoadPanoramaError("");
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         option.findViewById(R.id.tvPanorama).performClick();
         idle();

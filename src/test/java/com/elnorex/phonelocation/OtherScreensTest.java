@@ -1,9 +1,11 @@
 package com.elnorex.phonelocation;
 
 import android.Manifest;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -27,6 +29,8 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -88,6 +92,17 @@ public class OtherScreensTest extends AppTestBase {
     }
 
     @Test
+    public void loadingShowsOnTheScreenInFront() {
+        login(ME);
+        FeedbackActivity feedback = launch(FeedbackActivity.class);
+        ((EditText) feedback.findViewById(R.id.etContent)).setText("地图很好用");
+        feedback.findViewById(R.id.rightIcon).performClick();
+        ShareActivity share = launch(ShareActivity.class);
+        assertTrue(dialog().isShowing());
+        assertSame(share, ((ContextWrapper) dialog().getContext()).getBaseContext());
+    }
+
+    @Test
     public void aboutShowsNameVersionAndIcon() {
         AboutActivity about = launch(AboutActivity.class);
         assertEquals("手机定位", text(about, R.id.tvName));
@@ -103,6 +118,7 @@ public class OtherScreensTest extends AppTestBase {
         assertEquals("1.0", text(settings, R.id.tvVersion));
         settings.findViewById(R.id.radioButton).performClick();
         assertEquals(true, SharePreferenceUtils.get("is_save_history", false));
+        assertTrue(((CheckBox) openSettings().findViewById(R.id.radioButton)).isChecked());
         int[] links = {R.id.share, R.id.feedback, R.id.protocolRelative, R.id.aboutRelative};
         Class<?>[] screens = {ShareActivity.class, FeedbackActivity.class, ProtocolActivity.class, AboutActivity.class};
         for (int i = 0; i < links.length; i++) {

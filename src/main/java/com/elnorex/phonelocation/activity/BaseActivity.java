@@ -38,10 +38,10 @@ import de.greenrobot.event.EventBus;
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener, ActivityTracker.PushListener {
     /**
-     * Static, so every activity shares one dialog. It is created by the first showProgress call,
-     * and releaseProgress clears it so the next call builds it again for the calling activity.
+     * Each activity has its own dialog, so it shows on that activity's window. It is created by the
+     * first showProgress call, and releaseProgress clears it so the next call builds it again.
      */
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
     /**
      * Set once when the class loads, not per activity.
      */
@@ -103,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Reuses the shared dialog. Repeated calls only update the text and cancelable flag, and show
+     * Reuses this activity's dialog. Repeated calls only update the text and cancelable flag, and show
      * is skipped while it is already showing.
      */
     protected void showProgress(String title, String message, boolean cancelable) {

@@ -1,5 +1,6 @@
 package com.elnorex.phonelocation.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -117,17 +118,24 @@ public class PanoramaFragment extends BaseFragment implements PanoramaViewListen
     @Override
     public void onLoadPanoramaEnd(String s) {
         // Listener callbacks are not assumed to arrive on the main thread, so view changes are
-        // posted to the UI thread.
-        getActivity().runOnUiThread(() -> panoramaView.setVisibility(View.VISIBLE));
+        // posted to the UI thread. An answer that comes after the fragment left its activity is
+        // dropped.
+        Activity host = getActivity();
+        if (host != null) {
+            host.runOnUiThread(() -> panoramaView.setVisibility(View.VISIBLE));
+        }
     }
 
     @Override
     public void onLoadPanoramaError(String s) {
-        getActivity().runOnUiThread(() -> {
-            // INVISIBLE keeps the layout space, whereas the offline case uses GONE.
-            panoramaView.setVisibility(View.INVISIBLE);
-            Toast.makeText(context, "加载错误，该位置没有街景图", Toast.LENGTH_SHORT).show();
-        });
+        Activity host = getActivity();
+        if (host != null) {
+            host.runOnUiThread(() -> {
+                // INVISIBLE keeps the layout space, whereas the offline case uses GONE.
+                panoramaView.setVisibility(View.INVISIBLE);
+                Toast.makeText(host, "加载错误，该位置没有街景图", Toast.LENGTH_SHORT).show();
+            });
+        }
 
     }
 

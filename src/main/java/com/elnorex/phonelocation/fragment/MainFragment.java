@@ -1,6 +1,7 @@
 package com.elnorex.phonelocation.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -408,8 +409,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             ApiResponse apiResponse = HttpUtils.getInstance().getService(CommonApiService.class)
                     .deleteUserBySelf(new DeleteUserBySelfDto(password));
             // The result is posted back to the UI thread because toasts, dialogs and logout must
-            // run there.
-            getActivity().runOnUiThread(() -> {
+            // run there. A result that comes after the fragment left its activity is dropped.
+            Activity host = getActivity();
+            if (host != null) host.runOnUiThread(() -> {
                 if (apiResponse == null) {
                     ToastUtils.showToast(context, "请求失败，请重试", Toast.LENGTH_SHORT);
                 } else {
@@ -568,8 +570,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             DataResponse<Boolean> dataResponse = HttpUtils.getInstance().getService(CommonApiService.class).
                     isUserLocationShared(new IsUserLocationSharedDto(userName));
             // hideLoading runs before every branch, so the loading view always closes whether the
-            // request failed, was refused or succeeded.
-            getActivity().runOnUiThread(() -> {
+            // request failed, was refused or succeeded. A result that comes after the fragment
+            // left its activity is dropped.
+            Activity host = getActivity();
+            if (host != null) host.runOnUiThread(() -> {
                 hideLoading();
                 if (dataResponse == null)
                     MessageToaster.show("请求失败，请重试");
@@ -701,7 +705,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         locationOption = new LocationClientOption();
         //使用高精度
         locationOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-        locationOption.setCoorType("bd0911");
+        locationOption.setCoorType("bd09ll");
         locationOption.setOpenGps(true);
         locationOption.setScanSpan(1000);
         locationOption.setIsNeedAltitude(true);
@@ -1233,6 +1237,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             locationHandler.removeCallbacksAndMessages(null);
         }
         locationHandler = null;
+        if (locationClient != null)
+            locationClient.stop();
         // Pairs with bindService in onCreateView.
         context.unbindService(locationConnection);
     }

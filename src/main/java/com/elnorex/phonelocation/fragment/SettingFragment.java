@@ -71,6 +71,7 @@ public class SettingFragment extends BaseFragment {
         nameView.setText("账号：" + CacheUtils.getUserPassword().getUserName());
         TextView versionView = (TextView) view.findViewById(R.id.tvVersion);
         versionView.setText(AppUtils.getVersionName());
+        saveHistoryBox.setChecked((Boolean) SharePreferenceUtils.get("is_save_history", false));
         // Writes the preference on every change.
         saveHistoryBox.setOnCheckedChangeListener((buttonView, isChecked) -> SharePreferenceUtils.put("is_save_history", isChecked));
 
