@@ -71,7 +71,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         initToolbar();
         initContent();
         // Removed again in onDestroy, so pushes stop reaching this screen once it is destroyed.
-        ActivityTracker.getInstance().addPushListener((ActivityTracker.PushListener) this);
+        ActivityTracker.getInstance().addPushListener(this);
     }
 
     /**
@@ -81,7 +81,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     private void initToolbar() {
         rightIcon = findViewById(R.id.rightIcon);
         returnButton = findViewById(R.id.ivReturn);
-        titleView = (TextView) findViewById(R.id.toolbar_title);
+        titleView = findViewById(R.id.toolbar_title);
         rightImage = findViewById(R.id.ivRight);
         if (titleView != null) {
             titleView.setText(AppUtils.getAppName());
@@ -324,6 +324,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // activity.
         releaseProgress();
         MyApplication.removeActivity(this);
-        ActivityTracker.getInstance().removePushListener((ActivityTracker.PushListener) this);
+        ActivityTracker.getInstance().removePushListener(this);
     }
 }

@@ -156,7 +156,7 @@ public class LocationOptionActivity extends BaseActivity implements View.OnClick
     }
 
     private void initMap() {
-        mapView = (MapView) findViewById(R.id.bmapView);
+        mapView = findViewById(R.id.bmapView);
         baiduMap = mapView.getMap();
         baiduMap.setMyLocationEnabled(false);
         baiduMap.setIndoorEnable(false);

@@ -63,9 +63,9 @@ public class LoginActivity extends BaseActivity {
         ScreenUtils.setStatusBar(this,
                 getResources().getColor(R.color.layout_back_color));
 
-        accountEdit = (EditText) findViewById(R.id.account_edt);
-        passwordEdit = (EditText) findViewById(R.id.pwd_edt);
-        registerText = (TextView) findViewById(R.id.tvNowLogin);
+        accountEdit = findViewById(R.id.account_edt);
+        passwordEdit = findViewById(R.id.pwd_edt);
+        registerText = findViewById(R.id.tvNowLogin);
 
         findViewById(R.id.ivLogin).setOnClickListener(this);
         registerText.setOnClickListener(this);

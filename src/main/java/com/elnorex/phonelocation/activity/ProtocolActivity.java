@@ -46,9 +46,9 @@ public class ProtocolActivity extends BaseActivity {
         }else{
             setTitle("用户协议");
         }
-        Button okButton = (Button) findViewById(R.id.bt_ok);
+        Button okButton = findViewById(R.id.bt_ok);
         okButton.setOnClickListener((View v) -> finish());
-        WebView mWebView = (WebView) findViewById(R.id.webView);
+        WebView mWebView = findViewById(R.id.webView);
         WebSettings settings = mWebView.getSettings();
         // The page scripts can read the app name, company name and customer service QQ through the
         // name "DuanZiObject", which the asset HTML must use. The object is added before loadUrl

@@ -53,9 +53,9 @@ public class RegisterActivity extends BaseActivity {
 
     private void initToolbar() {
         ScreenUtils.setStatusBar(this, getResources().getColor(R.color.layout_back_color));
-        accountEdit = (EditText) findViewById(R.id.account_edt);
-        pwdEdit = (EditText) findViewById(R.id.pwd_edt);
-        confirmEdit = (EditText) findViewById(R.id.con_edt);
+        accountEdit = findViewById(R.id.account_edt);
+        pwdEdit = findViewById(R.id.pwd_edt);
+        confirmEdit = findViewById(R.id.con_edt);
         agreementView = findViewById(R.id.tvAgreement);
         findViewById(R.id.ivRegister).setOnClickListener(this);
         findViewById(R.id.tvNowLogin).setOnClickListener(this);

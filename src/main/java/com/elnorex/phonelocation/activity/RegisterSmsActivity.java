@@ -54,12 +54,12 @@ public class RegisterSmsActivity extends BaseActivity {
         ScreenUtils.setStatusBar(this, getResources().getColor(R.color.colorTheme));
 
         smsTimer = new SmsCountDownTimer(90 * 1000, 1000);
-        smsCodeEdit = (EditText) findViewById(R.id.etSmsCode);
-        getSmsCodeView = (TextView) findViewById(R.id.tvGetSmsCode);
-        accountEdit = (EditText) findViewById(R.id.account_edt);
-        passwordEdit = (EditText) findViewById(R.id.pwd_edt);
-        confirmEdit = (EditText) findViewById(R.id.con_edt);
-        agreementView = (TextView) findViewById(R.id.tvAgreement);
+        smsCodeEdit = findViewById(R.id.etSmsCode);
+        getSmsCodeView = findViewById(R.id.tvGetSmsCode);
+        accountEdit = findViewById(R.id.account_edt);
+        passwordEdit = findViewById(R.id.pwd_edt);
+        confirmEdit = findViewById(R.id.con_edt);
+        agreementView = findViewById(R.id.tvAgreement);
 
         getSmsCodeView.setOnClickListener(this);
 
@@ -90,7 +90,7 @@ public class RegisterSmsActivity extends BaseActivity {
         agreementView.setMovementMethod(LinkMovementMethod.getInstance());
         agreementView.setText(spannableStringBuilder);
 
-        ImageView ivIcon = (ImageView) findViewById(R.id.ivIcon);
+        ImageView ivIcon = findViewById(R.id.ivIcon);
         ivIcon.setImageResource(AppUtils.getPackageInfo().applicationInfo.icon);
     }
 

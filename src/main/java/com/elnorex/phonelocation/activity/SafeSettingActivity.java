@@ -26,7 +26,7 @@ public class SafeSettingActivity extends BaseActivity {
     @Override
     protected void initContent() {
         setTitle("");
-        switchView = (ImageView)findViewById(R.id.ivSwitch);
+        switchView = findViewById(R.id.ivSwitch);
 
         loadSharingState();
 

@@ -53,8 +53,8 @@ public class ShareActivity extends BaseActivity {
 
     @Override
     protected void initContent() {
-        shareButton = (TextView)findViewById(R.id.tvShare);
-        qrCodeView = (ImageView)findViewById(R.id.ivQrCode);
+        shareButton = findViewById(R.id.tvShare);
+        qrCodeView = findViewById(R.id.ivQrCode);
 
         shareButton.setOnClickListener(view -> PermissionUtils.requestPermission(ShareActivity.this, new PermissionUtils.PermissionCallback() {
             @Override

@@ -62,7 +62,7 @@ public class WelcomeActivity extends AppCompatActivity {
         EventBus.getDefault().register(this);
         ((TextView) findViewById(R.id.tvName)).setText(AppUtils.getAppName());
         ((TextView) findViewById(R.id.tvVersionName)).setText("" + AppUtils.getVersionName());
-        ImageView ivIcon = (ImageView) findViewById(R.id.ivIcon);
+        ImageView ivIcon = findViewById(R.id.ivIcon);
         ivIcon.setImageResource(AppUtils.getPackageInfo().applicationInfo.icon);
         AutoLoginManager.requestConfig();
     }

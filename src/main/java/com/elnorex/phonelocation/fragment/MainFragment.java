@@ -896,11 +896,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      */
     public void initMap(View rootView) {
         //获取app图标
-        ImageView ivIcon = (ImageView) rootView.findViewById(R.id.ivIcon);
+        ImageView ivIcon = rootView.findViewById(R.id.ivIcon);
         PackageInfo packageInfo = AppUtils.getPackageInfo();
         ivIcon.setImageResource(packageInfo.applicationInfo.icon);
         //地图显示控件
-        mapView = (MapView) rootView.findViewById(R.id.bmapView);
+        mapView = rootView.findViewById(R.id.bmapView);
         //获取百度地图对象
         baiduMap = mapView.getMap();
         //开启地图的定位图层
@@ -943,7 +943,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
      * @param rootView view
      */
     protected void initBottomButtons(View rootView) {
-        phoneInput = (EditText) rootView.findViewById(R.id.etPhone);
+        phoneInput = rootView.findViewById(R.id.etPhone);
         rootView.findViewById(R.id.againLocation).setOnClickListener(this);
         rootView.findViewById(R.id.sos).setOnClickListener(this);
         rootView.findViewById(R.id.share).setOnClickListener(this);
@@ -961,8 +961,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         rootView.findViewById(R.id.btnAddFriend1).setOnClickListener(this);
         //没数据的提示
         addContainer = rootView.findViewById(R.id.addContainer);
-        friendRecycler = (RecyclerView) rootView.findViewById(R.id.recycler);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.swipeToLoadLayout);
+        friendRecycler = rootView.findViewById(R.id.recycler);
+        refreshLayout = rootView.findViewById(R.id.swipeToLoadLayout);
         friendAdapter = new FriendAdapter(context);
         // Friend list requests go through the same sharing check before the confirm dialog.
         friendAdapter.setOnRequestListener((name, btn) -> checkSharedAndRun(name, () -> confirmFriendRequest(name)));
@@ -971,7 +971,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         rootView.findViewById(R.id.btnAddFriend).setOnClickListener(this);
         addContainer.setOnClickListener(this);
         refreshLayout.setOnRefreshListener(layout -> reloadFriends());
-        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) layout -> {
+        refreshLayout.setOnLoadmoreListener(layout -> {
             // The page index is advanced before the request. The response is treated as an append
             // because loadMode is a single field read when the response arrives, so the latest
             // request's mode decides how the result is applied.
@@ -1067,9 +1067,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         rootView.findViewById(R.id.tvLogout).setOnClickListener(this);
         rootView.findViewById(R.id.tvDeleteAccount).setOnClickListener(this);
         //用户名
-        TextView tvUserName = (TextView) rootView.findViewById(R.id.tvUserName);
+        TextView tvUserName = rootView.findViewById(R.id.tvUserName);
         //表示当前用户是vip还是普通用户
-        TextView tvUserState = (TextView) rootView.findViewById(R.id.tvUserState);
+        TextView tvUserState = rootView.findViewById(R.id.tvUserState);
         //设置用户名
         tvUserName.setText(CacheUtils.getLoginData().getUserName());
         //设置订阅用户提示

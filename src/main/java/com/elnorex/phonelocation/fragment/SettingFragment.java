@@ -66,10 +66,10 @@ public class SettingFragment extends BaseFragment {
         protocolLayout.setOnClickListener(this);
         aboutLayout.setOnClickListener(this);
         logoutView.setOnClickListener(this);
-        TextView nameView = (TextView) view.findViewById(R.id.tvName);
+        TextView nameView = view.findViewById(R.id.tvName);
         // Shows the user name from the cached credentials that logout clears.
         nameView.setText("账号：" + CacheUtils.getUserPassword().getUserName());
-        TextView versionView = (TextView) view.findViewById(R.id.tvVersion);
+        TextView versionView = view.findViewById(R.id.tvVersion);
         versionView.setText(AppUtils.getVersionName());
         saveHistoryBox.setChecked((Boolean) SharePreferenceUtils.get("is_save_history", false));
         // Writes the preference on every change.
