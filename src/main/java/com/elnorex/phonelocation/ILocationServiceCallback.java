@@ -9,6 +9,6 @@ import android.os.RemoteException;
 public interface ILocationServiceCallback {
     void requestLocation() throws RemoteException;
 
-    abstract class CallbackStub extends Binder implements ILocationServiceCallback {
+    abstract class Stub extends Binder implements ILocationServiceCallback {
     }
 }

@@ -134,19 +134,19 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void loginEventBus(LoginResponseBean loginResponseBeanBaseResponse) {
+    public void loginEventBus(LoginResponseBean response) {
         // Only result code "0" counts as success. The keyboard is hidden first, and finish keeps
         // Back from returning to login.
-        if (loginResponseBeanBaseResponse.getHead() != null && "0".equals(loginResponseBeanBaseResponse.getHead().getResultCode())) {
+        if (response.getHead() != null && "0".equals(response.getHead().getResultCode())) {
             hideKeyboard();
             startActivity(new Intent(LoginActivity.this, MainActivity.class));
             finish();
         } else {
-            if (loginResponseBeanBaseResponse.getHead() != null) {
+            if (response.getHead() != null) {
                 ToastUtils.show(this
-                        , loginResponseBeanBaseResponse.getHead().getResultMsg());
+                        , response.getHead().getResultMsg());
                 // The password is cleared only for this exact server message.
-                if ("用户名或密码错误".equals(loginResponseBeanBaseResponse.getHead().getResultMsg())) {
+                if ("用户名或密码错误".equals(response.getHead().getResultMsg())) {
                     passwordEdit.setText(null);
                 }
             }

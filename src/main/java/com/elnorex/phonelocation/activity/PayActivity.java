@@ -81,7 +81,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
         // Registered here and unregistered in onDestroy. It receives the product list, PayEvent
         // and PayResultEvent.
         EventBus.getDefault().register(this);
-        initToolbar();
+        initPayButtons();
         initWxApi();
         initRecycler();
         loadProducts();
@@ -91,7 +91,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
      * The WeChat button is hidden when no wxappId is configured, and the Alipay button when
      * disableAlipay is set. The spacer between them goes as soon as either button is hidden.
      */
-    private void initToolbar(){
+    private void initPayButtons(){
         // 检测微信appId
         boolean wxDisable = TextUtils.isEmpty(CacheUtils.getLoginData().getConfig("wxappId", ""));
         wxPayButton.setVisibility(wxDisable ? View.GONE : View.VISIBLE);
@@ -135,7 +135,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
      * indicator is dismissed either way.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void VipBus(List<ProductVO> products) {
+    public void productsEventBus(List<ProductVO> products) {
         if (products != null && products.size() > 0) {
             productAdapter.setSelected(products.get(0));
             productAdapter.getSelected().setChecked(true);

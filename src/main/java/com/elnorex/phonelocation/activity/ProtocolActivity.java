@@ -48,12 +48,12 @@ public class ProtocolActivity extends BaseActivity {
         }
         Button okButton = findViewById(R.id.bt_ok);
         okButton.setOnClickListener((View v) -> finish());
-        WebView mWebView = findViewById(R.id.webView);
-        WebSettings settings = mWebView.getSettings();
+        WebView webView = findViewById(R.id.webView);
+        WebSettings settings = webView.getSettings();
         // The page scripts can read the app name, company name and customer service QQ through the
         // name "DuanZiObject", which the asset HTML must use. The object is added before loadUrl
         // so it exists when the page runs.
-        mWebView.addJavascriptInterface(new JsInterface(this, AppUtils.getAppName(), AppUtils.getMetaValue("COMPANY_NAME"), AppUtils.getMetaValue("CUSTOMER_SERVICE_QQ")), "DuanZiObject");
+        webView.addJavascriptInterface(new JsInterface(this, AppUtils.getAppName(), AppUtils.getMetaValue("COMPANY_NAME"), AppUtils.getMetaValue("CUSTOMER_SERVICE_QQ")), "DuanZiObject");
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setLoadWithOverviewMode(true);
         settings.setDatabaseEnabled(true);
@@ -61,9 +61,9 @@ public class ProtocolActivity extends BaseActivity {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         if(type == 1){
-            mWebView.loadUrl("file:///android_asset/privacy_policy.html");
+            webView.loadUrl("file:///android_asset/privacy_policy.html");
         }else{
-            mWebView.loadUrl("file:///android_asset/protocol.html");
+            webView.loadUrl("file:///android_asset/protocol.html");
         }
     }
 

@@ -48,10 +48,10 @@ public class RegisterActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         setTitle("注册");
         showReturnButton();
-        initToolbar();
+        initViews();
     }
 
-    private void initToolbar() {
+    private void initViews() {
         ScreenUtils.setStatusBar(this, getResources().getColor(R.color.layout_back_color));
         accountEdit = findViewById(R.id.account_edt);
         pwdEdit = findViewById(R.id.pwd_edt);
@@ -63,7 +63,7 @@ public class RegisterActivity extends BaseActivity {
         // The span offsets depend on this exact text. Indices 5 to 11 (end exclusive) cover 《用户协议》
         // and 12 to the end covers 《隐私政策》. Changing the wording means updating every offset below.
         builder.append("注册即同意《用户协议》和《隐私政策》");
-        ClickableSpan uAgreementSpan = new ClickableSpan() {
+        ClickableSpan protocolSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // 0 opens the user agreement and 1 opens the privacy policy, matching
@@ -71,14 +71,14 @@ public class RegisterActivity extends BaseActivity {
                 ProtocolActivity.start(activity, 0);
             }
         };
-        ClickableSpan pAgreementSpan = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 ProtocolActivity.start(activity, 1);
             }
         };
-        builder.setSpan(uAgreementSpan, 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(pAgreementSpan, 12, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(protocolSpan, 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacySpan, 12, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreementView.setText(builder);
         builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTheme)), 5, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTheme)), 12, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -200,13 +200,13 @@ public class RegisterSmsActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void registerEventBus(RegisterResponseBean notifyWeatherBean) {
-        if ("0".equals(notifyWeatherBean.getHead().getResultCode())) {
+    public void registerEventBus(RegisterResponseBean response) {
+        if ("0".equals(response.getHead().getResultCode())) {
             ToastUtils.showToast(RegisterSmsActivity.this, "");
             // 成功则关闭本页
             finish();
         } else {
-            ToastUtils.showToast(RegisterSmsActivity.this, notifyWeatherBean.getHead().getResultMsg());
+            ToastUtils.showToast(RegisterSmsActivity.this, response.getHead().getResultMsg());
         }
     }
 

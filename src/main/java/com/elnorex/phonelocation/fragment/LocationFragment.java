@@ -61,13 +61,13 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
     private BaiduMap baiduMap;
 
     /**
-     * `bean` is stored under "extra_bean" and read back as the phone number. A `type` of 0 fetches
+     * `phone` is stored under "extra_bean". A `type` of 0 fetches
      * live data; any other value shows demo data.
      */
-    public static LocationFragment newInstance(String bean, String name, int type) {
+    public static LocationFragment newInstance(String phone, String name, int type) {
         LocationFragment locationFragment = new LocationFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("extra_bean", bean);
+        bundle.putString("extra_bean", phone);
         bundle.putString("extra_name", name);
         bundle.putInt("extra_type", type);
         locationFragment.setArguments(bundle);
@@ -300,12 +300,12 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
                         .icon(bitmap);
                 //在地图上添加Marker，并显示
                 baiduMap.addOverlay(option);
-                SpannableStringBuilder builder1 = new SpannableStringBuilder();
-                builder1.append("当前位置：").append(locationHistory.getAddress());
+                SpannableStringBuilder addressBuilder = new SpannableStringBuilder();
+                addressBuilder.append("当前位置：").append(locationHistory.getAddress());
                 // Span 0 to 5 colours exactly the five characters of "当前位置：", leaving the address
                 // in the default colour.
-                builder1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTheme)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                addressView.setText(builder1);
+                addressBuilder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorTheme)), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                addressView.setText(addressBuilder);
             }
 
 

@@ -213,7 +213,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     };
 
     // 从服务中请求
-    private ILocationServiceCallback.CallbackStub locationCallback = new ILocationServiceCallback.CallbackStub() {
+    private ILocationServiceCallback.Stub locationCallback = new ILocationServiceCallback.Stub() {
         @Override
         public void requestLocation() throws RemoteException {
             // 请求强制定位
@@ -813,17 +813,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             //当前位置详情描述
             this.locationText = netName + locationText;
             //获取手机连接网络名称
-            String nowATString;
+            String rawNetworkName;
             //是否连接wifi
             if (NetworkUtil.isWifiConnected(context))
                 //wifi名称
-                nowATString = NetworkUtils.getWifiName(context);
+                rawNetworkName = NetworkUtils.getWifiName(context);
             else
                 //获取运营商名称
-                nowATString = NetworkUtils.getOperatorName(context);
-            Log.e("networkName", nowATString);
+                rawNetworkName = NetworkUtils.getOperatorName(context);
+            Log.e("networkName", rawNetworkName);
             // Double quotes are stripped from the name, e.g. "\"Home\"" becomes Home.
-            String networkName = nowATString.replaceAll("\"", "");
+            String networkName = rawNetworkName.replaceAll("\"", "");
             //获取用户名称
             String userName = CacheUtils.getUserPassword().getUserName();
             //更新地图覆盖物
@@ -831,10 +831,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             //第一次访问
             if (firstLocate) {
                 //获取手机所在省市
-                String province_city = lastBdLocation.getProvince() + lastBdLocation.getCity();
+                String provinceCity = lastBdLocation.getProvince() + lastBdLocation.getCity();
                 //省市信息都不为空时查询
                 if (lastBdLocation.getProvince() != null && lastBdLocation.getCity() != null) {
-                    LocationApi.queryCityFree(province_city);
+                    LocationApi.queryCityFree(provinceCity);
                     firstLocate = false;
                 }
             }
