@@ -95,7 +95,7 @@ import com.elnorex.phonelocation.util.DistanceUtils;
 import com.elnorex.phonelocation.util.GpsUtils;
 import com.elnorex.phonelocation.util.MessageToaster;
 import com.elnorex.phonelocation.util.NetworkUtils;
-import com.elnorex.phonelocation.util.PermissionUtils2;
+import com.elnorex.phonelocation.util.PermissionUtils;
 import com.elnorex.phonelocation.util.SharePreferenceUtils;
 import com.elnorex.phonelocation.util.ToastUtils;
 
@@ -1135,7 +1135,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Results for other request codes go to the superclass.
         if (requestCode == 100) {
-            if (PermissionUtils2.allGranted(grantResults))
+            if (PermissionUtils.allGranted(grantResults))
                 // 此时已经获取到了位置权限，开始执行定位
                 startLocating();
             else

@@ -1,5 +1,6 @@
 package com.elnorex.phonelocation.util;
 
+import android.content.pm.PackageManager;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
@@ -27,5 +28,14 @@ public class PermissionUtils {
                 callback.onDenied();
             }
         });
+    }
+
+    public static boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return grantResults.length > 0;
     }
 }
