@@ -320,8 +320,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the shared dialog, so the next screen does not reuse one built for this destroyed
-        // activity.
+        // Dismisses this screen's loading dialog before the window goes.
         releaseProgress();
         MyApplication.removeActivity(this);
         ActivityTracker.getInstance().removePushListener(this);

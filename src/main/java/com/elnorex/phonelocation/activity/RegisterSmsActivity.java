@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elnorex.phonelocation.R;
 import com.elnorex.phonelocation.activity.helper.AccountService;
@@ -106,7 +107,7 @@ public class RegisterSmsActivity extends BaseActivity {
             case R.id.tvGetSmsCode:
                 String mobile = accountEdit.getText().toString();
                 if (!AccountUtils.isMobileNumber(mobile)) {
-                    ToastUtils.showToast(activity, "请输入正确的手机号码", 0);
+                    ToastUtils.showToast(activity, "请输入正确的手机号码", Toast.LENGTH_SHORT);
                 } else {
                     // 发送短信验证码
                     AccountService.sendSmsCode(mobile);
@@ -215,10 +216,10 @@ public class RegisterSmsActivity extends BaseActivity {
         if (sendSmsCodeEvent != null) {
             ApiResponse apiResponse = sendSmsCodeEvent.getApiResponse();
             if (apiResponse.success()) {
-                ToastUtils.showToast(activity, "验证码已发送", 0);
+                ToastUtils.showToast(activity, "验证码已发送", Toast.LENGTH_SHORT);
                 smsTimer.start();
             } else {
-                ToastUtils.showToast(activity, apiResponse.getMessage(), 0);
+                ToastUtils.showToast(activity, apiResponse.getMessage(), Toast.LENGTH_SHORT);
             }
         }
     }

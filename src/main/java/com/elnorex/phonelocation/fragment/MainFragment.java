@@ -808,10 +808,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 locationStore.setAddress(lastBdLocation.getAddrStr());
             //网络定位的类型（如wifi、ll、cl等）
             String netName = networkTypeText(lastBdLocation.getNetworkLocationType());
-            //位置信息
-            String locationText = "误差范围" + lastBdLocation.getRadius() + "米";
             //当前位置详情描述
-            this.locationText = netName + locationText;
+            locationText = netName + "误差范围" + lastBdLocation.getRadius() + "米";
             //获取手机连接网络名称
             String rawNetworkName;
             //是否连接wifi
