@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 3 to 6: login, register, register with an SMS code, the agreement pages.
+ * Login, register, register with an SMS code, the agreement pages.
  */
 public class AccountTest extends AppTestBase {
 

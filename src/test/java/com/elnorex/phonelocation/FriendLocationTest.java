@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 16 to 19: a friend's position, its detail, its history and the street view.
+ * A friend's position, its detail, its history and the street view.
  */
 public class FriendLocationTest extends AppTestBase {
 

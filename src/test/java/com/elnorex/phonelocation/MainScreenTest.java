@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7 to 15: the main screen.
+ * The main screen.
  */
 public class MainScreenTest extends AppTestBase {
     private MainActivity main;

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 26 to 31: safety settings, emergency numbers, feedback, about, settings and sharing.
+ * Safety settings, emergency numbers, feedback, about, settings and sharing.
  */
 public class OtherScreensTest extends AppTestBase {
 

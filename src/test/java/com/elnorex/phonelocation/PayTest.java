@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 25: membership. Billing answers unpaid unless the test itself sets a payment paid.
+ * Membership. Billing answers unpaid unless the test itself sets a payment paid.
  */
 public class PayTest extends AppTestBase {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 20 to 24: pushes reach the screen on top.
+ * Pushes reach the screen on top.
  */
 public class PushTest extends AppTestBase {
     private static final String FRIEND_REQUEST = "{\"type\":\"friendRequest\",\"id\":1,\"userName\":\"" + FRIEND + "\"}";

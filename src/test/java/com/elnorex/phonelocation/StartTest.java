@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 and 2: the launch and the auto-login.
+ * The launch and the auto-login.
  */
 public class StartTest extends AppTestBase {
 
