@@ -61,8 +61,8 @@ public class LocationFragment extends BaseFragment implements BaiduMap.OnMapLoad
     private BaiduMap baiduMap;
 
     /**
-     * `phone` is stored under "extra_bean". A `type` of 0 fetches
-     * live data; any other value shows demo data.
+     * `phone` is stored under "extra_bean". A `type` of 0 fetches live data; any other value
+     * shows demo data.
      */
     public static LocationFragment newInstance(String phone, String name, int type) {
         LocationFragment locationFragment = new LocationFragment();
